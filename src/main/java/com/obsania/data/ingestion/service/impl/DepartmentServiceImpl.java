@@ -19,7 +19,7 @@ import com.obsania.data.ingestion.model.Stage;
 import com.obsania.data.ingestion.repository.DepartmentRepository;
 import com.obsania.data.ingestion.repository.StageRepository;
 import com.obsania.data.ingestion.service.DepartmentService;
-import com.obsania.data.ingestion.service.TokenAuthenticationService;
+import com.obsania.common.service.TokenAuthenticationService;
 import com.obsania.log.management.dto.CreateLogDto;
 import com.obsania.log.management.interfaces.LogClient;
 
@@ -330,12 +330,12 @@ public class DepartmentServiceImpl implements DepartmentService {
 	            	department.setUpdated(rs.getTimestamp("updated"));
 	                return department;
 	            }
-	        });
+	        }, departmentFilterDto.getParams());
 			
 			response.setContent(departments);
 			response.setNumber(page);
 			response.setSize(size);
-			int totalItem = jdbcTemplate.queryForObject(departmentFilterDto.filterBuilderCount(), Integer.class);
+			int totalItem = jdbcTemplate.queryForObject(departmentFilterDto.filterBuilderCount(), Integer.class, departmentFilterDto.getParams());
 			response.setNumberOfElements(totalItem);
 			response.setTotalPages(totalItem / size + (totalItem % size == 0 ? 0 : 1 ));
 		}

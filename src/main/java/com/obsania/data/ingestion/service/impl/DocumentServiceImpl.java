@@ -22,7 +22,7 @@ import com.obsania.data.ingestion.repository.DocumentRepository;
 import com.obsania.data.ingestion.repository.ObjectRepository;
 import com.obsania.data.ingestion.service.DocumentService;
 import com.obsania.data.ingestion.service.FileStorageService;
-import com.obsania.data.ingestion.service.TokenAuthenticationService;
+import com.obsania.common.service.TokenAuthenticationService;
 import com.obsania.log.management.dto.CreateLogDto;
 import com.obsania.log.management.interfaces.LogClient;
 
@@ -247,13 +247,13 @@ public class DocumentServiceImpl implements DocumentService {
 					documentFilterDto.setUpdated(rs.getTimestamp("updated"));
 					return documentFilterDto;
 				}
-			});
+			}, filterDto.getParams());
 
 			response.setContent(ratingGroups);
 			response.setNumber(page);
 			response.setSize(size);
 
-			int totalItem = jdbcTemplate.queryForObject(filterDto.filterBuilderCount(), Integer.class);
+			int totalItem = jdbcTemplate.queryForObject(filterDto.filterBuilderCount(), Integer.class, filterDto.getParams());
 			response.setNumberOfElements(totalItem);
 
 			response.setTotalPages((totalItem / size) + (totalItem % size == 0 ? 0 : 1));
@@ -403,13 +403,13 @@ public class DocumentServiceImpl implements DocumentService {
 					viewDocumentFilterDto.setPath(rs.getString("path"));
 					return viewDocumentFilterDto;
 				}
-			});
+			}, filterDto.getParams());
 
 			response.setContent(ratingGroups);
 			response.setNumber(page);
 			response.setSize(size);
 
-			int totalItem = jdbcTemplate.queryForObject(filterDto.filterBuilderCount(), Integer.class);
+			int totalItem = jdbcTemplate.queryForObject(filterDto.filterBuilderCount(), Integer.class, filterDto.getParams());
 			response.setNumberOfElements(totalItem);
 
 			response.setTotalPages((totalItem / size) + (totalItem % size == 0 ? 0 : 1));

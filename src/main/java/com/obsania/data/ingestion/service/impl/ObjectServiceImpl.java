@@ -19,7 +19,7 @@ import com.obsania.data.ingestion.repository.ObjectRepository;
 import com.obsania.data.ingestion.service.DocumentService;
 import com.obsania.data.ingestion.service.ObjectService;
 import com.obsania.data.ingestion.service.RatingItemService;
-import com.obsania.data.ingestion.service.TokenAuthenticationService;
+import com.obsania.common.service.TokenAuthenticationService;
 import com.obsania.log.management.dto.CreateLogDto;
 import com.obsania.log.management.interfaces.LogClient;
 
@@ -463,12 +463,12 @@ public class ObjectServiceImpl implements ObjectService {
 
 				}
 
-			});
+			}, objectFilterDto.getParams());
 			response.setContent(objects);
 			response.setNumber(page);
 			response.setSize(size);
 
-			int totalItem = jdbcTemplate.queryForObject(objectFilterDto.filterCountBuilder(), Integer.class);
+			int totalItem = jdbcTemplate.queryForObject(objectFilterDto.filterCountBuilder(), Integer.class, objectFilterDto.getParams());
 			response.setNumberOfElements(totalItem);
 			response.setTotalPages((totalItem / size) + (totalItem % size > 0 ? 1 : 0));
 

@@ -18,7 +18,7 @@ import com.obsania.data.ingestion.mapper.PhaseMapper;
 import com.obsania.data.ingestion.model.Phase;
 import com.obsania.data.ingestion.repository.PhaseRepository;
 import com.obsania.data.ingestion.service.PhaseService;
-import com.obsania.data.ingestion.service.TokenAuthenticationService;
+import com.obsania.common.service.TokenAuthenticationService;
 import com.obsania.log.management.dto.CreateLogDto;
 import com.obsania.log.management.interfaces.LogClient;
 
@@ -142,11 +142,11 @@ public class PhaseServiceImpl implements PhaseService {
                     phaseDto.setUpdatedBy(rs.getString("updated_by"));
                     return phaseDto;
                 }
-            });
+            }, filterDto.getParams());
             response.setContent(ratingGroups);
             response.setNumber(page);
             response.setSize(size);
-            int totalItem = jdbcTemplate.queryForObject(filterDto.filterCountBuilder(), Integer.class);
+            int totalItem = jdbcTemplate.queryForObject(filterDto.filterCountBuilder(), Integer.class, filterDto.getParams());
             System.out.println("query " + filterDto.filterCountBuilder().toString());
             response.setNumberOfElements(totalItem);
             response.setTotalPages(totalItem / size + (totalItem % size == 0 ? 0 : 1));

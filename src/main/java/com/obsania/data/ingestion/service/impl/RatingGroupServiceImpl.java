@@ -18,7 +18,7 @@ import com.obsania.data.ingestion.model.RatingItem;
 import com.obsania.data.ingestion.repository.RatingGroupRepository;
 import com.obsania.data.ingestion.repository.RatingItemRepository;
 import com.obsania.data.ingestion.service.RatingGroupService;
-import com.obsania.data.ingestion.service.TokenAuthenticationService;
+import com.obsania.common.service.TokenAuthenticationService;
 import com.obsania.log.management.dto.CreateLogDto;
 import com.obsania.log.management.interfaces.LogClient;
 
@@ -183,13 +183,13 @@ public class RatingGroupServiceImpl implements RatingGroupService {
 	            	
 	                return ratingGroup;
 	            }
-	          });
+	          }, filterDto.getParams());
 			
 			response.setContent(ratingGroups);
 			response.setNumber(page);
 			response.setSize(size);
 			
-			int totalItem = jdbcTemplate.queryForObject(filterDto.filterCountBuilder(), Integer.class);
+			int totalItem = jdbcTemplate.queryForObject(filterDto.filterCountBuilder(), Integer.class, filterDto.getParams());
 			response.setNumberOfElements(totalItem);
 			response.setTotalPages((totalItem/size) + ((totalItem%size) == 0 ? 0 : 1));
 		}

@@ -27,7 +27,7 @@ import com.obsania.data.ingestion.repository.RatingTypeRepository;
 import com.obsania.data.ingestion.service.ObjectService;
 import com.obsania.data.ingestion.service.RatingGroupService;
 import com.obsania.data.ingestion.service.RatingItemService;
-import com.obsania.data.ingestion.service.TokenAuthenticationService;
+import com.obsania.common.service.TokenAuthenticationService;
 import com.obsania.log.management.dto.CreateLogDto;
 import com.obsania.log.management.interfaces.LogClient;
 
@@ -190,12 +190,12 @@ public class RatingItemServiceImpl implements RatingItemService {
 							ratingItemDto.setStatus(rs.getBoolean("status"));
 							return ratingItemDto;
 						}
-					});
+					}, filterDto.getParams());
 			response.setContent(ratingGroups);
 			response.setNumber(page);
 			response.setSize(size);
 
-			int totalItem = jdbcTemplate.queryForObject(filterDto.filterBuilderCount(), Integer.class);
+			int totalItem = jdbcTemplate.queryForObject(filterDto.filterBuilderCount(), Integer.class, filterDto.getParams());
 			response.setNumberOfElements(totalItem);
 			// without a page size all rows are returned on a single page
 			response.setTotalPages(size > 0 ? totalItem / size + (totalItem % size == 0 ? 0 : 1) : (totalItem > 0 ? 1 : 0));

@@ -23,7 +23,7 @@ import com.obsania.data.ingestion.repository.DepartmentRepository;
 import com.obsania.data.ingestion.repository.ObjectRepository;
 import com.obsania.data.ingestion.repository.StageRepository;
 import com.obsania.data.ingestion.service.StageService;
-import com.obsania.data.ingestion.service.TokenAuthenticationService;
+import com.obsania.common.service.TokenAuthenticationService;
 import com.obsania.log.management.dto.CreateLogDto;
 import com.obsania.log.management.interfaces.LogClient;
 
@@ -300,12 +300,12 @@ public class StageServiceImpl implements StageService{
 							stageDto.setStatus(rs.getBoolean("status"));
 							return stageDto;
 						}
-					});
+					}, stageFilterDto.getParams());
 
 			response.setContent(stages);
 			response.setNumber(page);
 			response.setSize(size);
-			int totalItem = jdbcTemplate.queryForObject(stageFilterDto.filterCountBuilder(), Integer.class);
+			int totalItem = jdbcTemplate.queryForObject(stageFilterDto.filterCountBuilder(), Integer.class, stageFilterDto.getParams());
 			response.setNumberOfElements(totalItem);
 			if(size > 0) {
 				response.setTotalPages(totalItem / size + (totalItem % size == 0 ? 0 : 1));

@@ -17,7 +17,7 @@ import com.obsania.data.ingestion.mapper.TrainingProcessMapper;
 import com.obsania.data.ingestion.model.TrainingProcess;
 import com.obsania.data.ingestion.repository.TrainingProcessRepository;
 import com.obsania.data.ingestion.service.FileStorageService;
-import com.obsania.data.ingestion.service.TokenAuthenticationService;
+import com.obsania.common.service.TokenAuthenticationService;
 import com.obsania.data.ingestion.service.TrainingProcessService;
 import com.obsania.log.management.dto.CreateLogDto;
 import com.obsania.log.management.interfaces.LogClient;
@@ -338,11 +338,11 @@ public class TrainingProcessServiceImpl implements TrainingProcessService {
 							trainingProcess.setUpdatedBy(rs.getString("updated_by"));
 							return trainingProcess;
 						}
-					});
+					}, trainingProcessFilterDto.getParams());
 			response.setContent(listTrainingProcess);
 			response.setNumber(page);
 			response.setSize(size);
-			int totalItem = jdbcTemplate.queryForObject(trainingProcessFilterDto.filterCountBuilder(), Integer.class);
+			int totalItem = jdbcTemplate.queryForObject(trainingProcessFilterDto.filterCountBuilder(), Integer.class, trainingProcessFilterDto.getParams());
 			response.setNumberOfElements(totalItem);
 			response.setTotalPages(totalItem / size + ((totalItem % size == 0) ? 0 : 1));
 		} catch (Exception e) {
