@@ -40,6 +40,7 @@ class RatingGroupTest extends ServiceTest {
 		as(delete(URL + "/G1"), 8).andExpect(jsonPath("$.data").value("NE"));
 		as(postJson(URL + "/multiple-delete", "{'ids':['G2','G3','G9']}"), 8).andExpect(jsonPath("$.data", contains("NE: G9", "IU: G2")));
 		as(postJson(URL + "/multiple-delete", "{'ids':['G3']}"), 8).andExpect(jsonPath("$.status").value(200));
+		assertThat(LogServer.LOGS).last().asString().contains("\"action\":\"Xóa nhiều\"", "Xóa các nhóm đánh giá: G3");
 		assertThat(jdbc.queryForList("SELECT rating_group_id FROM RatingGroup", String.class)).containsExactly("G2");
 	}
 

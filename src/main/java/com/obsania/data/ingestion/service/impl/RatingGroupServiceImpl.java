@@ -109,9 +109,9 @@ public class RatingGroupServiceImpl implements RatingGroupService {
 				} else {
 					if(LogEnum.MULTIPLE_DELETE_RATING_GROUP.getCode().equals(code)) {
 						createLogDto.setAccountId(userId);
-						createLogDto.setAction(LogEnum.CREATE_RATING_GROUP.getAction());
-						createLogDto.setScreen(LogEnum.CREATE_RATING_GROUP.getScreen());
-						createLogDto.setInformation(LogEnum.CREATE_RATING_GROUP.getText() + ratingGroupName);
+						createLogDto.setAction(LogEnum.MULTIPLE_DELETE_RATING_GROUP.getAction());
+						createLogDto.setScreen(LogEnum.MULTIPLE_DELETE_RATING_GROUP.getScreen());
+						createLogDto.setInformation(LogEnum.MULTIPLE_DELETE_RATING_GROUP.getText() + ratingGroupName);
 					}
 				}
 			}
