@@ -9,17 +9,22 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.obsania.data.ingestion.repository.DocumentRepository;
 import com.obsania.log.management.server.LogServer;
 
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
 
 class DocumentTest extends ServiceTest {
 	private static final String URL = API + "/document";
+
+	@Autowired
+	private DocumentRepository documentRepository;
 
 	@BeforeEach
 	void object() {
@@ -52,9 +57,10 @@ class DocumentTest extends ServiceTest {
 		as(get(URL + "/latest-document-info/D1,1"), 7).andExpect(jsonPath("$.data.documentId").value("D1"));
 		as(get(URL + "/latest-document-info/D1,9"), 7).andExpect(jsonPath("$.data").value("NE"));
 		as(get(URL + "/download/D1_1.pdf"), 5).andExpect(content().string("pdf one"))
-				.andExpect(header().string("Content-Disposition", "attachment; filename=D1_1.pdf"));
+				.andExpect(header().string("Content-Disposition", "attachment; filename=\"D1_1.pdf\""));
 		as(get(URL + "/download/D9_1.pdf"), 5).andExpect(jsonPath("$.data").value("NE"));
 		assertThat(LogServer.LOGS).hasSize(1).first().asString().contains("D1");
+		assertThat(documentRepository.findByDocumentIdAndVersion("D1", 1).toString()).contains("D1");
 	}
 
 	@Test
@@ -73,8 +79,14 @@ class DocumentTest extends ServiceTest {
 				.andExpect(jsonPath("$.data.numberOfElements").value(1)).andExpect(jsonPath("$.data.content[*].version", contains(3)));
 		as(get(URL + "/view-document?" + filter("{'documentId':'D1'}") + "&sortBy=version&sortOrder=ASC"), 7)
 				.andExpect(jsonPath("$.data.content[*].version", contains(1, 2, 3)));
+		as(get(URL + "/view-document?" + filter("{'documentId':'D1'}") + "&size=0&sortBy=version&sortOrder=ASC"), 7)
+				.andExpect(jsonPath("$.data.totalPages").value(1)).andExpect(jsonPath("$.data.content[*].version", contains(1, 2, 3)));
+		as(get(URL + "/find-document?" + filter("{}") + "&size=0"), 7).andExpect(jsonPath("$.data.totalPages").value(1))
+				.andExpect(jsonPath("$.data.content[*].version", contains(3)));
 		as(get(URL + "/view-document?" + filter("{'documentId':'D9'}")), 7).andExpect(jsonPath("$.data").value("NE"));
 		assertThat(LogServer.LOGS).hasSize(4);
+		as(delete(URL + "/D1,1"), 8).andExpect(jsonPath("$.data").value(1));
+		as(get(URL + "/download/D1_1.pdf"), 5).andExpect(content().string("pdf one"));
 	}
 
 	@Test

@@ -72,5 +72,7 @@ class ObjectTest extends ServiceTest {
 		object("O3", true, null);
 		as(get(URL + "/all_objects?" + filter("{'objectName':'object','objectTraining':true}") + "&sortBy=object_id&sortOrder=ASC"), 7)
 				.andExpect(jsonPath("$.data.numberOfElements").value(2)).andExpect(jsonPath("$.data.content[*].objectId", contains("O1", "O3")));
+		as(get(URL + "/all_objects?" + filter("{'objectName':'object'}") + "&size=0&sortBy=object_id&sortOrder=ASC"), 7)
+				.andExpect(jsonPath("$.data.totalPages").value(1)).andExpect(jsonPath("$.data.content[*].objectId", contains("O1", "O2", "O3")));
 	}
 }

@@ -1,12 +1,14 @@
 package com.obsania.data.ingestion;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.fasterxml.jackson.core.JsonParseException;
 import com.obsania.log.management.server.LogServer;
 
 import org.junit.jupiter.api.Test;
@@ -61,5 +63,8 @@ class PhaseTest extends ServiceTest {
 		as(get(URL + "?" + filter("{'phaseName':'basic'}") + "&size=1&sortBy=phase_id&sortOrder=DESC"), 7)
 				.andExpect(jsonPath("$.data.numberOfElements").value(2)).andExpect(jsonPath("$.data.totalPages").value(2))
 				.andExpect(jsonPath("$.data.content[*].phaseId", contains("P2")));
+		as(get(URL + "?" + filter("{'phaseName':'basic'}") + "&size=0&sortBy=phase_id&sortOrder=ASC"), 7)
+				.andExpect(jsonPath("$.data.totalPages").value(1)).andExpect(jsonPath("$.data.content[*].phaseId", contains("P1", "P2")));
+		assertThatThrownBy(() -> as(get(URL + "?filter=%7Bbasic"), 7)).isInstanceOf(JsonParseException.class);
 	}
 }

@@ -1,18 +1,24 @@
 package com.obsania.data.ingestion;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.obsania.data.ingestion.repository.RatingGroupRepository;
 import com.obsania.log.management.server.LogServer;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 class RatingGroupTest extends ServiceTest {
 	private static final String URL = API + "/rating-group";
+
+	@Autowired
+	private RatingGroupRepository ratingGroupRepository;
 
 	private void group(String id, String name) {
 		jdbc.update("INSERT INTO RatingGroup (rating_group_id, rating_group_name, updated) VALUES (?, ?, now())", id, name);
@@ -35,6 +41,7 @@ class RatingGroupTest extends ServiceTest {
 		group("G2", "b");
 		group("G3", "c");
 		jdbc.update("INSERT INTO RatingItem (rating_item_id, rating_item_name, rating_group_id) VALUES ('R1', 'r', 'G2')");
+		assertThat(ratingGroupRepository.findRatingGroupByRatingGroupId("G2").toString()).contains("G2");
 		as(delete(URL + "/G1"), 8).andExpect(jsonPath("$.data").value("DELETE_SUCCESS_RATING_GROUP"));
 		as(delete(URL + "/G2"), 8).andExpect(jsonPath("$.data").value("IU"));
 		as(delete(URL + "/G1"), 8).andExpect(jsonPath("$.data").value("NE"));
@@ -51,5 +58,8 @@ class RatingGroupTest extends ServiceTest {
 		group("G3", "Other");
 		as(get(URL + "?" + filter("{'ratingGroupName':'SKILL'}") + "&page=1&size=1&sortBy=rating_group_id&sortOrder=ASC"), 7)
 				.andExpect(jsonPath("$.data.numberOfElements").value(2)).andExpect(jsonPath("$.data.content[*].ratingGroupId", contains("G2")));
+		as(get(URL + "?" + filter("{'ratingGroupName':'SKILL'}") + "&size=0&sortBy=rating_group_id&sortOrder=ASC"), 7)
+				.andExpect(jsonPath("$.data.totalPages").value(1)).andExpect(jsonPath("$.data.content[*].ratingGroupId", contains("G1", "G2")));
+		assertThatThrownBy(() -> as(get(URL + "?" + filter("{}") + "&sortOrder=UP"), 7)).hasCauseInstanceOf(IllegalArgumentException.class);
 	}
 }

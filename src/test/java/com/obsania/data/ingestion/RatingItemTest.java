@@ -8,13 +8,22 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.obsania.data.ingestion.repository.RatingItemRepository;
+import com.obsania.data.ingestion.repository.RatingTypeRepository;
 import com.obsania.log.management.server.LogServer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 class RatingItemTest extends ServiceTest {
 	private static final String URL = API + "/rating-item";
+
+	@Autowired
+	private RatingItemRepository ratingItemRepository;
+
+	@Autowired
+	private RatingTypeRepository ratingTypeRepository;
 
 	@BeforeEach
 	void groupAndObjects() {
@@ -53,6 +62,8 @@ class RatingItemTest extends ServiceTest {
 		mvc.perform(get(URL + "/client/get-info-attitude/R4")).andExpect(jsonPath("$.ratingItemName").value("Item R4"));
 		mvc.perform(get(URL + "/client/group-name/R1")).andExpect(jsonPath("$.ratingGroupName").value("Skills"));
 		as(get(API + "/rating-type/get-all"), 5).andExpect(jsonPath("$.data[*].ratingTypeId", containsInAnyOrder("HMCV", "HMTD")));
+		assertThat(ratingTypeRepository.findByRatingTypeId("HMCV").toString()).contains("HMCV");
+		assertThat(ratingItemRepository.findByRatingItemId("R1").toString()).contains("R1");
 	}
 
 	@Test

@@ -58,8 +58,11 @@ class TrainingProcessTest extends ServiceTest {
 	@Test
 	void deletesOneOrManyWithTheirFiles() throws Exception {
 		as(process(URL, "Take-off", "pdf one", 1), 8);
+		as(process(URL + "/upgrade-version", "Landing", null, 1), 8);
 		jdbc.update("INSERT INTO Process (process_id, version, process_name, path) VALUES ('P2', 1, 'b', 'P2_1.pdf'), ('P3', 1, 'c', 'P3_1.pdf')");
 		as(delete(URL + "/P1,1"), 8).andExpect(jsonPath("$.data").value(1));
+		as(get(URL + "/view/P1_1.pdf"), 7).andExpect(content().string("pdf one"));
+		as(delete(URL + "/P1,2"), 8).andExpect(jsonPath("$.data").value(1));
 		as(get(URL + "/view/P1_1.pdf"), 7).andExpect(jsonPath("$.data").value("INVALID_FILE"));
 		as(delete(URL + "/P1,1"), 8).andExpect(jsonPath("$.data").value("NE"));
 		as(postJson(URL + "/multiple-delete", "{'keys':[{'id':'P2','version':1},{'id':'P2','version':2}]}"), 8)
@@ -74,5 +77,7 @@ class TrainingProcessTest extends ServiceTest {
 		as(get(URL + "/all_process?" + filter("{'processName':'take'}") + "&sortBy=version&size=1"), 7)
 				.andExpect(jsonPath("$.data.numberOfElements").value(2)).andExpect(jsonPath("$.data.totalPages").value(2))
 				.andExpect(jsonPath("$.data.content[*].version", contains(2)));
+		as(get(URL + "/all_process?" + filter("{'processName':'take'}") + "&sortBy=version&size=0"), 7)
+				.andExpect(jsonPath("$.data.totalPages").value(1)).andExpect(jsonPath("$.data.content[*].version", contains(2, 1)));
 	}
 }

@@ -32,6 +32,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.Resource;
+import org.springframework.http.ContentDisposition;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
@@ -184,7 +185,7 @@ public class DocumentController {
 
                 // Prepare a response.
                 return ResponseEntity.ok()
-                        .header("Content-Disposition", "attachment; filename=" + fileName)
+                        .header("Content-Disposition", ContentDisposition.attachment().filename(fileName).build().toString())
                         .contentType(mediaType)
                         .body(resource);
             }else {

@@ -34,8 +34,10 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.Resource;
+import org.springframework.http.ContentDisposition;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
@@ -161,9 +163,9 @@ public class TrainingProcessController {
         if (roles.contains(8) || roles.contains(7)) {
             // StringUtils.isNumeric accepts only digits, so "-1" or "3.0" take the else branch. A
             // digit string larger than Integer.MAX_VALUE, such as "9999999999", passes this check
-            // but makes Integer.parseInt throw NumberFormatException.
+            // and NumberUtils.toInt turns it into -1, a version that never exists.
             if(StringUtils.isNumeric(version)) {
-                TrainingProcessViewDto trainingProcessViewDto= this.trainingProcessService.findByProcessIdAndVersion(processId,Integer.parseInt(version));
+                TrainingProcessViewDto trainingProcessViewDto= this.trainingProcessService.findByProcessIdAndVersion(processId,NumberUtils.toInt(version, -1));
                 if (Objects.isNull(trainingProcessViewDto)){
                     // An absent key and a non-numeric version get the same answer,
                     // TRAINING_PROCESS_NOT_EXIST labelled NO_CONTENT, so a client cannot tell the
@@ -195,9 +197,9 @@ public class TrainingProcessController {
                 // file's bytes.
                 MediaType mediaType = MediaTypeUtils.getMediaTypeForFileName(this.servletContext, fileName);
                 // inline asks the browser to show the file rather than save it; the file name goes
-                // into the header as given.
+                // into the header quoted.
                 return ResponseEntity.ok()
-                        .header(HttpHeaders.CONTENT_DISPOSITION, "inline; filename=" + fileName)
+                        .header(HttpHeaders.CONTENT_DISPOSITION, ContentDisposition.inline().filename(fileName).build().toString())
                         .contentType(mediaType)
                         .body(resource);
             }
@@ -225,7 +227,7 @@ public class TrainingProcessController {
         List<Integer> roles = checkRoleService.getRoleOfUser(SecurityContextHolder.getContext().getAuthentication().getName());
         if (roles.contains(8)) {
             if (StringUtils.isNumeric(version)) {
-                TrainingProcessViewDto trainingProcessViewDto= this.trainingProcessService.findByProcessIdAndVersion(processId,Integer.parseInt(version));
+                TrainingProcessViewDto trainingProcessViewDto= this.trainingProcessService.findByProcessIdAndVersion(processId,NumberUtils.toInt(version, -1));
                 if (Objects.isNull(trainingProcessViewDto)){
                     return new ApiResponse<>(TrainingProcessEnum.TRAINING_PROCESS_NOT_EXIST.getCode(), HttpStatus.NO_CONTENT);
                 }

@@ -60,6 +60,7 @@ public class Document implements Serializable {
      */
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "object_id")
+    @ToString.Exclude
     private Object object;
 
     @Column(name="group_id", nullable = false)

@@ -6,11 +6,13 @@ package com.obsania.data.ingestion.model;
 
 import java.io.Serializable;
 
+import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
 
 @Setter
 @Getter
+@EqualsAndHashCode
 public class DocumentKey implements Serializable {
 
 	private static final long serialVersionUID = 1L;

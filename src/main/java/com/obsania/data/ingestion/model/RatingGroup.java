@@ -56,6 +56,7 @@ public class RatingGroup implements Serializable {
 	 */
 	@OneToMany(cascade = CascadeType.ALL, fetch = FetchType.LAZY)
 	@JoinColumn(name = "rating_group_id")
+	@ToString.Exclude
     private List<RatingItem> ratingItems = new ArrayList<>();
     
     @Column(name = "created")

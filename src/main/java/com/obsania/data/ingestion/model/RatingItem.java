@@ -48,14 +48,17 @@ public class RatingItem implements Serializable {
 	 */
 	@ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name="rating_group_id")
+    @ToString.Exclude
     private RatingGroup ratingGroup; 
 	
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "rating_type_id")
+	@ToString.Exclude
 	private RatingType ratingType;
     
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name="object_id")
+    @ToString.Exclude
     private Object object;
     
 	/**

@@ -53,6 +53,7 @@ public class RatingType implements Serializable {
    */
   @OneToMany(cascade = CascadeType.ALL, fetch = FetchType.LAZY)
   @JoinColumn(name = "rating_type_id")
+  @ToString.Exclude
   private List<RatingItem> ratingItems = new ArrayList<>();
 
   @Column(name = "created")

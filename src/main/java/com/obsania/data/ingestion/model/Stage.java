@@ -65,6 +65,7 @@ public class Stage implements Serializable {
     // The model entity com.obsania.data.ingestion.model.Object, not java.lang.Object
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "object_id")
+    @ToString.Exclude
     private Object object;
 
     /**

@@ -6,6 +6,9 @@ package com.obsania.data.ingestion.model;
 
 import java.io.Serializable;
 
+import lombok.EqualsAndHashCode;
+
+@EqualsAndHashCode
 public class TrainingProcessId implements Serializable {
 
     private static final long serialVersionUID = 1L;

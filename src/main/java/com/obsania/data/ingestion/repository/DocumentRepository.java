@@ -33,4 +33,10 @@ public interface DocumentRepository extends JpaRepository<Document, Long> {
 
     @Transactional
     Long deleteByDocumentIdAndVersion(String documentId, int version);
+
+    /**
+     * Versions upgraded without a new file keep the path of the version before, so a file may
+     * belong to several rows.
+     */
+    long countByPath(String path);
 }

@@ -37,4 +37,10 @@ public interface TrainingProcessRepository extends JpaRepository<TrainingProcess
      * Returns null when that id and version pair does not exist.
      */
     TrainingProcess findByProcessIdAndVersion(String processId, int version);
+
+    /**
+     * Versions upgraded without a new file keep the path of the version before, so a file may
+     * belong to several rows.
+     */
+    long countByPath(String path);
 }

@@ -159,6 +159,7 @@ public class DepartmentServiceImpl implements DepartmentService {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return number;
 	}
@@ -176,7 +177,7 @@ public class DepartmentServiceImpl implements DepartmentService {
 		try {
 			List<String> departmentIds = idDto.getIds();
 			for(String departmentId : departmentIds) {
-				number = departmentRepo.deleteDepartmentByDepartmentId(departmentId);
+				number += departmentRepo.deleteDepartmentByDepartmentId(departmentId);
 				departments = departments + departmentId + ", ";
 			}
 			
@@ -191,6 +192,7 @@ public class DepartmentServiceImpl implements DepartmentService {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	    return number;
 	}
@@ -279,6 +281,7 @@ public class DepartmentServiceImpl implements DepartmentService {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		if (departmentIds != null && departmentIds.size() > 0) {
@@ -337,11 +340,11 @@ public class DepartmentServiceImpl implements DepartmentService {
 			response.setSize(size);
 			int totalItem = jdbcTemplate.queryForObject(departmentFilterDto.filterBuilderCount(), Integer.class, departmentFilterDto.getParams());
 			response.setNumberOfElements(totalItem);
-			response.setTotalPages(totalItem / size + (totalItem % size == 0 ? 0 : 1 ));
+			response.setTotalPages(size > 0 ? totalItem / size + (totalItem % size == 0 ? 0 : 1 ) : (totalItem > 0 ? 1 : 0));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<DepartmentDto>());
+			throw e;
 		}
 		return response;
 	}
@@ -358,7 +361,7 @@ public class DepartmentServiceImpl implements DepartmentService {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
-			isDepartmentUsing = false;
+			throw e;
 		}
 		return isDepartmentUsing;
 	}

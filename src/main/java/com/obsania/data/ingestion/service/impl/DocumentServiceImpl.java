@@ -174,8 +174,8 @@ public class DocumentServiceImpl implements DocumentService {
 				isObjectUsing = true;
 			}
 		} catch (Exception e) {
-			isObjectUsing = false;
 			e.printStackTrace();
+			throw e;
 		}
 
 		return isObjectUsing;
@@ -256,11 +256,11 @@ public class DocumentServiceImpl implements DocumentService {
 			int totalItem = jdbcTemplate.queryForObject(filterDto.filterBuilderCount(), Integer.class, filterDto.getParams());
 			response.setNumberOfElements(totalItem);
 
-			response.setTotalPages((totalItem / size) + (totalItem % size == 0 ? 0 : 1));
+			response.setTotalPages(size > 0 ? (totalItem / size) + (totalItem % size == 0 ? 0 : 1) : (totalItem > 0 ? 1 : 0));
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<>());
+			throw e;
 		}
 
 		return response;
@@ -332,6 +332,7 @@ public class DocumentServiceImpl implements DocumentService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return number;
 	}
@@ -412,11 +413,11 @@ public class DocumentServiceImpl implements DocumentService {
 			int totalItem = jdbcTemplate.queryForObject(filterDto.filterBuilderCount(), Integer.class, filterDto.getParams());
 			response.setNumberOfElements(totalItem);
 
-			response.setTotalPages((totalItem / size) + (totalItem % size == 0 ? 0 : 1));
+			response.setTotalPages(size > 0 ? (totalItem / size) + (totalItem % size == 0 ? 0 : 1) : (totalItem > 0 ? 1 : 0));
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<>());
+			throw e;
 		}
 
 		return response;
@@ -497,7 +498,7 @@ public class DocumentServiceImpl implements DocumentService {
 				if(info != "") info+=", ";
 				info +=  DocumentEnum.DOCUMENT_ASSIGNMENT.getText();
 			}
-			if(!documentBefore.getNote().equals(documentDto.getNote())) {
+			if(!Objects.equals(documentBefore.getNote(), documentDto.getNote())) {
 				if(info != "") info+=", ";
 				info +=  DocumentEnum.DOCUMENT_NOTE.getText();
 			}
@@ -515,7 +516,7 @@ public class DocumentServiceImpl implements DocumentService {
 	@Override
 	public boolean checkFileVersionExistInDb(String fileName) {
 		String query = "SELECT path from Document where path LIKE ?";
-         List<String> paths = jdbcTemplate.queryForList(query,String.class, "%" + fileName + "%");
+         List<String> paths = jdbcTemplate.queryForList(query,String.class, "%/" + fileName.replaceAll("[\\\\%_]", "\\\\$0"));
          if(paths.isEmpty()){
         	 return false;
          }
@@ -593,6 +594,7 @@ public class DocumentServiceImpl implements DocumentService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (documentIds != null && documentIds.size() > 0) {
 			isDocumentUsing = true;
@@ -627,6 +629,7 @@ public class DocumentServiceImpl implements DocumentService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return number;
@@ -638,10 +641,13 @@ public class DocumentServiceImpl implements DocumentService {
 			Document document = this.documentRepository.findByDocumentIdAndVersion(documentId, version);
 			Path p = Paths.get(document.getPath());
 			String file = p.getFileName().toString();
-			number = documentRepository.deleteByDocumentIdAndVersion(documentId, version);
-			fileStorageService.deleteFile(file);
+			number += documentRepository.deleteByDocumentIdAndVersion(documentId, version);
+			if (documentRepository.countByPath(document.getPath()) == 0) {
+				fileStorageService.deleteFile(file);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return number;
 	}

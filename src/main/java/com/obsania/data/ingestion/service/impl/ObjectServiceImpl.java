@@ -197,6 +197,7 @@ public class ObjectServiceImpl implements ObjectService {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 
 		}
 
@@ -217,7 +218,7 @@ public class ObjectServiceImpl implements ObjectService {
 			List<String> objectIds = idDto.getIds();
 
 			for (String objectId : objectIds) {
-				number = objectRepository.deleteObjectByObjectId(objectId);
+				number += objectRepository.deleteObjectByObjectId(objectId);
 				objects += objectId + ", ";
 			}
 			if (objects.trim().endsWith(",")) {
@@ -232,6 +233,7 @@ public class ObjectServiceImpl implements ObjectService {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 
 		}
 
@@ -332,6 +334,7 @@ public class ObjectServiceImpl implements ObjectService {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 
 		}
 
@@ -354,6 +357,7 @@ public class ObjectServiceImpl implements ObjectService {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 
 		}
 
@@ -376,6 +380,7 @@ public class ObjectServiceImpl implements ObjectService {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 
 		}
 
@@ -398,6 +403,7 @@ public class ObjectServiceImpl implements ObjectService {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 
 		}
 
@@ -470,11 +476,11 @@ public class ObjectServiceImpl implements ObjectService {
 
 			int totalItem = jdbcTemplate.queryForObject(objectFilterDto.filterCountBuilder(), Integer.class, objectFilterDto.getParams());
 			response.setNumberOfElements(totalItem);
-			response.setTotalPages((totalItem / size) + (totalItem % size > 0 ? 1 : 0));
+			response.setTotalPages(size > 0 ? (totalItem / size) + (totalItem % size > 0 ? 1 : 0) : (totalItem > 0 ? 1 : 0));
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<>());
+			throw e;
 		}
 		return response;
 	}
@@ -521,7 +527,7 @@ public class ObjectServiceImpl implements ObjectService {
 				if (!objectDto.getObjectName().equals(object.getObjectName())) {
 					info += ObjectEnum.OBJECT_NAME.getText();
 				}
-				if (!objectDto.getNote().equals(object.getNote())) {
+				if (!Objects.equals(objectDto.getNote(), object.getNote())) {
 
 					if (info != "") {
 						info += ", ";

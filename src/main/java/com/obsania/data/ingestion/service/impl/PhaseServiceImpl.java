@@ -149,10 +149,10 @@ public class PhaseServiceImpl implements PhaseService {
             int totalItem = jdbcTemplate.queryForObject(filterDto.filterCountBuilder(), Integer.class, filterDto.getParams());
             System.out.println("query " + filterDto.filterCountBuilder().toString());
             response.setNumberOfElements(totalItem);
-            response.setTotalPages(totalItem / size + (totalItem % size == 0 ? 0 : 1));
+            response.setTotalPages(size > 0 ? totalItem / size + (totalItem % size == 0 ? 0 : 1) : (totalItem > 0 ? 1 : 0));
         } catch (Exception e) {
             e.printStackTrace();
-            response.setContent(new ArrayList<>());
+            throw e;
         }
 
         return response;
@@ -175,6 +175,7 @@ public class PhaseServiceImpl implements PhaseService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return number;
     }
@@ -307,6 +308,7 @@ public class PhaseServiceImpl implements PhaseService {
             listPhaseIdsInCoursePhase = jdbcTemplate.queryForList(sql, String.class);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         if (listPhaseIdsInCoursePhase != null && !listPhaseIdsInCoursePhase.isEmpty()) {
             for (String deletePhaseId : listDeletePhaseIds) {
@@ -330,7 +332,7 @@ public class PhaseServiceImpl implements PhaseService {
         try {
             List<String> listDeletePhaseIds = idDto.getIds();
             for (String phaseId : listDeletePhaseIds) {
-                number = phaseRepository.deleteByPhaseId(phaseId);
+                number += phaseRepository.deleteByPhaseId(phaseId);
                 phaseIds += phaseId + ", ";
             }
 
@@ -341,6 +343,7 @@ public class PhaseServiceImpl implements PhaseService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return number;
     }

@@ -191,11 +191,11 @@ public class RatingGroupServiceImpl implements RatingGroupService {
 			
 			int totalItem = jdbcTemplate.queryForObject(filterDto.filterCountBuilder(), Integer.class, filterDto.getParams());
 			response.setNumberOfElements(totalItem);
-			response.setTotalPages((totalItem/size) + ((totalItem%size) == 0 ? 0 : 1));
+			response.setTotalPages(size > 0 ? (totalItem/size) + ((totalItem%size) == 0 ? 0 : 1) : (totalItem > 0 ? 1 : 0));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<>());
+			throw e;
 		}
 		
 		return response;
@@ -214,6 +214,7 @@ public class RatingGroupServiceImpl implements RatingGroupService {
 			createLog(ratingGroup.getRatingGroupId(),LogEnum.DELETE_RATING_GROUP.getCode(), null, TokenAuthenticationService.parseToken(request), request.getHeader("ip"));
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}		
 	}
 
@@ -260,7 +261,7 @@ public class RatingGroupServiceImpl implements RatingGroupService {
 			
 			List<String> deleteRatingGroupIds = idDto.getIds();
 			for(String deleteRatingGroupId : deleteRatingGroupIds) {
-				number = deleteRatingGroup(deleteRatingGroupId);
+				number += deleteRatingGroup(deleteRatingGroupId);
 				roleIds += deleteRatingGroupId + ", ";
 			}
 			if(!roleIds.isEmpty()) {
@@ -271,6 +272,7 @@ public class RatingGroupServiceImpl implements RatingGroupService {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}	
 		return number;
 	}
@@ -363,6 +365,7 @@ public class RatingGroupServiceImpl implements RatingGroupService {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return number;

@@ -132,7 +132,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			isObjectUsing = false;
+			throw e;
 		}
 		return isObjectUsing;
 	}
@@ -201,7 +201,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			response.setTotalPages(size > 0 ? totalItem / size + (totalItem % size == 0 ? 0 : 1) : (totalItem > 0 ? 1 : 0));
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<>());
+			throw e;
 		}
 		return response;
 	}
@@ -224,6 +224,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		return number;
 	}
@@ -505,7 +506,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			throw e;
 		}
 	}
 	
@@ -523,7 +524,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			throw e;
 		}
 	}
 
@@ -552,7 +553,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 		try {
 			List<String> deleteRatingItemIds = idDto.getIds();
 			for (String deleteRatingItemId : deleteRatingItemIds) {
-				number = deleteRatingItem(deleteRatingItemId);
+				number += deleteRatingItem(deleteRatingItemId);
 				ratingItemIds += deleteRatingItemId + ", ";
 			}
 			if (!ratingItemIds.isEmpty()) {
@@ -562,6 +563,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return number;
 	}
@@ -621,6 +623,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			number = 1L;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return number;
 	}

@@ -193,6 +193,7 @@ public class StageServiceImpl implements StageService{
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return number;
@@ -209,7 +210,7 @@ public class StageServiceImpl implements StageService{
 		try {
 			List<String> stageIds = idDto.getIds();
 			for (String stageId : stageIds) {
-				number = stageRepository.deleteStageByStageId(stageId);
+				number += stageRepository.deleteStageByStageId(stageId);
 				stages = stages + stageId + ", ";
 			}
 			if(stages.trim().endsWith(",")) {
@@ -221,6 +222,7 @@ public class StageServiceImpl implements StageService{
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return number;
 	}
@@ -233,6 +235,7 @@ public class StageServiceImpl implements StageService{
 			stageIds = jdbcTemplate.queryForList(sql, new String[]{stageId}, String.class);
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if(stageIds == null || stageIds.size() <= 0) {
 			isStageUsing = false;
@@ -250,6 +253,7 @@ public class StageServiceImpl implements StageService{
 			stageIds = jdbcTemplate.queryForList(sql, new String[]{stageId}, String.class);
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if(stageIds == null || stageIds.size() <= 0) {
 			isStageUsing = false;
@@ -314,7 +318,7 @@ public class StageServiceImpl implements StageService{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<StageFilterInfoDto>());
+			throw e;
 		}
 
 		return response;
@@ -460,7 +464,7 @@ public class StageServiceImpl implements StageService{
 					}
 					info = info + StageEnum.GENDER.getText();
 				}
-				if(!stageDto.getNote().equals(stage.getNote())) {
+				if(!Objects.equals(stageDto.getNote(), stage.getNote())) {
 					if(info != "") {
 						info = info + ", ";
 					}

@@ -208,6 +208,7 @@ public class TrainingProcessServiceImpl implements TrainingProcessService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return number;
@@ -219,10 +220,13 @@ public class TrainingProcessServiceImpl implements TrainingProcessService {
 			TrainingProcess trainingProcess = trainingProcessRepository.findByProcessIdAndVersion(processId, version);
 			Path p = Paths.get(trainingProcess.getPath());
 			String file = p.getFileName().toString();
-			number = trainingProcessRepository.deleteByProcessIdAndVersion(processId, version);
-			fileStorageService.deleteFile(file, "svi-training-process");
+			number += trainingProcessRepository.deleteByProcessIdAndVersion(processId, version);
+			if (trainingProcessRepository.countByPath(trainingProcess.getPath()) == 0) {
+				fileStorageService.deleteFile(file, "svi-training-process");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return number;
 	}
@@ -253,6 +257,7 @@ public class TrainingProcessServiceImpl implements TrainingProcessService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return number;
@@ -344,10 +349,10 @@ public class TrainingProcessServiceImpl implements TrainingProcessService {
 			response.setSize(size);
 			int totalItem = jdbcTemplate.queryForObject(trainingProcessFilterDto.filterCountBuilder(), Integer.class, trainingProcessFilterDto.getParams());
 			response.setNumberOfElements(totalItem);
-			response.setTotalPages(totalItem / size + ((totalItem % size == 0) ? 0 : 1));
+			response.setTotalPages(size > 0 ? totalItem / size + ((totalItem % size == 0) ? 0 : 1) : (totalItem > 0 ? 1 : 0));
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<TrainingProcessDto>());
+			throw e;
 		}
 		return response;
 	}
