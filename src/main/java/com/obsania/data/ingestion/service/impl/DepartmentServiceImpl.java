@@ -67,12 +67,12 @@ public class DepartmentServiceImpl implements DepartmentService {
 	@Override
 	public List<DepartmentDto> findAllDepartment() throws SviException {
 		List<Department> departments = departmentRepo.findAll();
-		List<DepartmentDto> listDeDto=new ArrayList<DepartmentDto>();
+		List<DepartmentDto> departmentDtos=new ArrayList<DepartmentDto>();
 		
 		for(Department department:departments) {
-			listDeDto.add(departmentMapper.departmentToDepartmentDto(department));
+			departmentDtos.add(departmentMapper.departmentToDepartmentDto(department));
 		}
-		return listDeDto;
+		return departmentDtos;
 	}
 	
 	@Override
@@ -308,8 +308,8 @@ public class DepartmentServiceImpl implements DepartmentService {
 		Logger Logger = LoggerFactory.getLogger(DepartmentServiceImpl.class);
 		
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			DepartmentFilterDto departmentFilterDto = objectMapper.readValue(encodedQuery, DepartmentFilterDto.class);
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			DepartmentFilterDto departmentFilterDto = objectMapper.readValue(decodedFilter, DepartmentFilterDto.class);
 			String query = departmentFilterDto.filterBuilder();
 			// sort parameters are placed into the SQL text, so only plain identifiers and ASC/DESC are accepted
 			if(sortBy == null || !sortBy.matches("[A-Za-z0-9_.]+") || sortOrder == null

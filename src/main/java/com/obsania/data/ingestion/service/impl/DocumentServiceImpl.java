@@ -220,8 +220,8 @@ public class DocumentServiceImpl implements DocumentService {
 	public PageDto<DocumentListingDto> filterDocument(String filter, int page, int size, String sortBy, String sortOrder) throws SviException, JsonParseException, JsonMappingException, IOException {
 		PageDto<DocumentListingDto> response = new PageDto<>();
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			DocumentFilterDto filterDto = objectMapper.readValue(encodedQuery, DocumentFilterDto.class);
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			DocumentFilterDto filterDto = objectMapper.readValue(decodedFilter, DocumentFilterDto.class);
 			
 			String query = filterDto.filterBuilder();
 		    StringBuilder queryBuilder = new StringBuilder(query);
@@ -232,24 +232,24 @@ public class DocumentServiceImpl implements DocumentService {
 			
 			System.out.println("query " + queryBuilder.toString());
 
-			List<DocumentListingDto> ratingGroups = jdbcTemplate.query(queryBuilder.toString(), new RowMapper<DocumentListingDto>() {
+			List<DocumentListingDto> documents = jdbcTemplate.query(queryBuilder.toString(), new RowMapper<DocumentListingDto>() {
 				@Override
 				public DocumentListingDto mapRow(ResultSet rs, int rowNum) throws SQLException {
-					DocumentListingDto documentFilterDto = new DocumentListingDto();
-					documentFilterDto.setDocumentId(rs.getString("document_id"));
-					documentFilterDto.setDocumentName(rs.getString("document_name"));
-					documentFilterDto.setGroupId(rs.getString("group_id"));
-					documentFilterDto.setAssignmentName(rs.getString("assignment_name"));
-					documentFilterDto.setObjectName(rs.getString("object_name"));
-					documentFilterDto.setNote(rs.getString("note"));
-					documentFilterDto.setVersion(rs.getInt("version"));
-					documentFilterDto.setUpdatedBy(rs.getString("updated_by"));
-					documentFilterDto.setUpdated(rs.getTimestamp("updated"));
-					return documentFilterDto;
+					DocumentListingDto documentListingDto = new DocumentListingDto();
+					documentListingDto.setDocumentId(rs.getString("document_id"));
+					documentListingDto.setDocumentName(rs.getString("document_name"));
+					documentListingDto.setGroupId(rs.getString("group_id"));
+					documentListingDto.setAssignmentName(rs.getString("assignment_name"));
+					documentListingDto.setObjectName(rs.getString("object_name"));
+					documentListingDto.setNote(rs.getString("note"));
+					documentListingDto.setVersion(rs.getInt("version"));
+					documentListingDto.setUpdatedBy(rs.getString("updated_by"));
+					documentListingDto.setUpdated(rs.getTimestamp("updated"));
+					return documentListingDto;
 				}
 			}, filterDto.getParams());
 
-			response.setContent(ratingGroups);
+			response.setContent(documents);
 			response.setNumber(page);
 			response.setSize(size);
 
@@ -377,8 +377,8 @@ public class DocumentServiceImpl implements DocumentService {
 			String sortOrder) throws SviException, JsonParseException, JsonMappingException, IOException {
 		PageDto<ViewDocumentFilterDto> response = new PageDto<>();
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			ViewDocumentFilterDto filterDto = objectMapper.readValue(encodedQuery, ViewDocumentFilterDto.class);
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			ViewDocumentFilterDto filterDto = objectMapper.readValue(decodedFilter, ViewDocumentFilterDto.class);
 
 			String query = filterDto.filterBuilder();
 			StringBuilder queryBuilder = new StringBuilder(query);
@@ -389,7 +389,7 @@ public class DocumentServiceImpl implements DocumentService {
 
 			System.out.println("query " + queryBuilder.toString());
 
-			List<ViewDocumentFilterDto> ratingGroups = jdbcTemplate.query(queryBuilder.toString(), new RowMapper<ViewDocumentFilterDto>() {
+			List<ViewDocumentFilterDto> documentVersions = jdbcTemplate.query(queryBuilder.toString(), new RowMapper<ViewDocumentFilterDto>() {
 				@Override
 				public ViewDocumentFilterDto mapRow(ResultSet rs, int rowNum) throws SQLException {
 					ViewDocumentFilterDto viewDocumentFilterDto = new ViewDocumentFilterDto();
@@ -406,7 +406,7 @@ public class DocumentServiceImpl implements DocumentService {
 				}
 			}, filterDto.getParams());
 
-			response.setContent(ratingGroups);
+			response.setContent(documentVersions);
 			response.setNumber(page);
 			response.setSize(size);
 

@@ -433,8 +433,8 @@ public class ObjectServiceImpl implements ObjectService {
 		PageDto<ObjectDto> response = new PageDto<>();
 		Logger logger = LoggerFactory.getLogger(ObjectServiceImpl.class);
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			ObjectFilterDto objectFilterDto = objectMapper.readValue(encodedQuery, ObjectFilterDto.class);
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			ObjectFilterDto objectFilterDto = objectMapper.readValue(decodedFilter, ObjectFilterDto.class);
 			String query = objectFilterDto.filterBuilder();
 
 			// Sort column and direction go into the SQL text, so only plain identifiers and ASC/DESC are accepted

@@ -116,8 +116,8 @@ public class PhaseServiceImpl implements PhaseService {
     public PageDto<PhaseDto> filterPhases(String filter, int page, int size, String sortBy, String sortOrder) throws SviException, JsonParseException, JsonMappingException, IOException {
         PageDto<PhaseDto> response = new PageDto<>();
         try {
-            String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-            PhaseFilterDto filterDto = objectMapper.readValue(encodedQuery, PhaseFilterDto.class);
+            String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+            PhaseFilterDto filterDto = objectMapper.readValue(decodedFilter, PhaseFilterDto.class);
             String query = filterDto.filterBuilder();
             // sort column and direction are put into the SQL text, so only plain identifiers and ASC/DESC are accepted
             if (sortBy == null || !sortBy.matches("[A-Za-z0-9_.]+")) {
@@ -130,7 +130,7 @@ public class PhaseServiceImpl implements PhaseService {
             queryBuilder.append(String.format(" ORDER BY %s %s", sortBy, sortOrder))
                     .append(page >= 0 ? String.format(" OFFSET %d ROWS", page*size) : " ")
                     .append(size > 0 ? String.format(" FETCH NEXT %d ROWS ONLY", size) : " ");
-            List<PhaseDto> ratingGroups = jdbcTemplate.query(queryBuilder.toString(), new RowMapper<PhaseDto>() {
+            List<PhaseDto> phases = jdbcTemplate.query(queryBuilder.toString(), new RowMapper<PhaseDto>() {
                 public PhaseDto mapRow(ResultSet rs, int rowNum) throws SQLException {
                     PhaseDto phaseDto = new PhaseDto();
                     phaseDto.setPhaseId(rs.getString("phase_id"));
@@ -143,11 +143,11 @@ public class PhaseServiceImpl implements PhaseService {
                     return phaseDto;
                 }
             }, filterDto.getParams());
-            response.setContent(ratingGroups);
+            response.setContent(phases);
             response.setNumber(page);
             response.setSize(size);
             int totalItem = jdbcTemplate.queryForObject(filterDto.filterCountBuilder(), Integer.class, filterDto.getParams());
-            System.out.println("query " + filterDto.filterCountBuilder().toString());
+            System.out.println("query " + filterDto.filterCountBuilder());
             response.setNumberOfElements(totalItem);
             response.setTotalPages(size > 0 ? totalItem / size + (totalItem % size == 0 ? 0 : 1) : (totalItem > 0 ? 1 : 0));
         } catch (Exception e) {

@@ -152,8 +152,8 @@ public class RatingGroupServiceImpl implements RatingGroupService {
 
 		try {
 			
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			RatingGroupFilterDto filterDto = objectMapper.readValue(encodedQuery, RatingGroupFilterDto.class);
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			RatingGroupFilterDto filterDto = objectMapper.readValue(decodedFilter, RatingGroupFilterDto.class);
 			String query = filterDto.filterBuilder();
 			
 			// sortBy and sortOrder go straight into the SQL, so only plain column names and ASC/DESC are allowed

@@ -164,8 +164,8 @@ public class RatingItemServiceImpl implements RatingItemService {
 			throws SviException, JsonParseException, JsonMappingException, IOException {
 		PageDto<RatingItemListingDto> response = new PageDto<>();
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			RatingItemFilterDto filterDto = objectMapper.readValue(encodedQuery, RatingItemFilterDto.class);
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			RatingItemFilterDto filterDto = objectMapper.readValue(decodedFilter, RatingItemFilterDto.class);
 			String query = filterDto.filterBuilder();
 			// sort column and direction are put into the SQL text, so only plain identifiers and ASC/DESC are accepted
 			if (sortBy == null || !sortBy.matches("[A-Za-z0-9_.]+") || sortOrder == null
@@ -177,7 +177,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 					.append(page >= 0 ? String.format(" OFFSET %d ROWS", page * size) : " ")
 					.append(size > 0 ? String.format(" FETCH NEXT %d ROWS ONLY", size) : " ");
 			System.out.println("query " + queryBuilder.toString());
-			List<RatingItemListingDto> ratingGroups = jdbcTemplate.query(queryBuilder.toString(),
+			List<RatingItemListingDto> ratingItems = jdbcTemplate.query(queryBuilder.toString(),
 					new RowMapper<RatingItemListingDto>() {
 						@Override
 						public RatingItemListingDto mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -191,7 +191,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 							return ratingItemDto;
 						}
 					}, filterDto.getParams());
-			response.setContent(ratingGroups);
+			response.setContent(ratingItems);
 			response.setNumber(page);
 			response.setSize(size);
 
@@ -390,7 +390,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			MapSqlParameterSource parameters = new MapSqlParameterSource();
 			parameters.addValue("objectId", object.getObjectId());
 			try {
-				String encodedQuery = "SELECT RatingItem.rating_item_id as rating_item_id, "
+				String query = "SELECT RatingItem.rating_item_id as rating_item_id, "
 						+ "RatingItem.rating_item_name as rating_item_name, "
 						+ "RatingItem.object_id as object_id, "
 						+ "RatingItem.status as status, "
@@ -403,7 +403,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 						+ "WHERE RatingItem.object_id = :objectId "
 						+ "AND RatingType.rating_type_name LIKE N'%H\u1EA1ng m\u1EE5c c\u00F4ng vi\u1EC7c%' "
 						+ "AND status = 1";
-				response = namedJdbcTemplate.query(encodedQuery.toString(), parameters,
+				response = namedJdbcTemplate.query(query, parameters,
 						new RowMapper<RatingItemActiveDto>() {
 							@Override
 							public RatingItemActiveDto mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -443,7 +443,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 			MapSqlParameterSource parameters = new MapSqlParameterSource();
 			parameters.addValue("objectId", object.getLinkedObject());
 			try {
-				String encodedQuery = "SELECT RatingItem.rating_item_id as rating_item_id, "
+				String query = "SELECT RatingItem.rating_item_id as rating_item_id, "
 						+ "RatingItem.rating_item_name as rating_item_name, "
 						+ "RatingItem.object_id as object_id, "
 						+ "RatingItem.status as status, "
@@ -456,7 +456,7 @@ public class RatingItemServiceImpl implements RatingItemService {
 						+ "WHERE RatingItem.object_id = :objectId "
 						+ "AND RatingType.rating_type_name LIKE N'%H\u1EA1ng m\u1EE5c th\u00E1i \u0111\u1ED9%' "
 						+ "AND status = 1";
-				response = namedJdbcTemplate.query(encodedQuery.toString(), parameters,
+				response = namedJdbcTemplate.query(query, parameters,
 						new RowMapper<RatingItemAttitudeDto>() {
 							@Override
 							public RatingItemAttitudeDto mapRow(ResultSet rs, int rowNum) throws SQLException {

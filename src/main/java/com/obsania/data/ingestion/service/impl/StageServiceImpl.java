@@ -274,8 +274,8 @@ public class StageServiceImpl implements StageService{
 					|| sortOrder == null || !sortOrder.trim().matches("(?i)(ASC|DESC)?")) {
 				throw new IllegalArgumentException("Invalid sort parameters");
 			}
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			StageFilterDto stageFilterDto = objectMapper.readValue(encodedQuery, StageFilterDto.class);
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			StageFilterDto stageFilterDto = objectMapper.readValue(decodedFilter, StageFilterDto.class);
 			String query = stageFilterDto.filterBuilder();
 			StringBuilder queryBuilder = new StringBuilder(query);
 			queryBuilder.append(String.format(" ORDER BY %s %s", sortBy, sortOrder))

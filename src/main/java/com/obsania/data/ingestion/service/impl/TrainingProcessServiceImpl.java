@@ -314,8 +314,8 @@ public class TrainingProcessServiceImpl implements TrainingProcessService {
 		PageDto<TrainingProcessDto> response = new PageDto<TrainingProcessDto>();
 		Logger logger = LoggerFactory.getLogger(TrainingProcessServiceImpl.class);
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			TrainingProcessFilterDto trainingProcessFilterDto = objectMapper.readValue(encodedQuery,
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			TrainingProcessFilterDto trainingProcessFilterDto = objectMapper.readValue(decodedFilter,
 					TrainingProcessFilterDto.class);
 			String query = trainingProcessFilterDto.filterBuilder();
 			// sort column and direction are inserted into the SQL text, so only plain identifiers and ASC/DESC pass
