@@ -305,7 +305,6 @@ public class DepartmentServiceImpl implements DepartmentService {
 			String sortOrder)
 			throws SviException, JsonParseException, JsonMappingException, IOException {
 		PageDto<DepartmentDto> response = new PageDto<DepartmentDto>();
-		Logger Logger = LoggerFactory.getLogger(DepartmentServiceImpl.class);
 		
 		try {
 			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
@@ -321,7 +320,7 @@ public class DepartmentServiceImpl implements DepartmentService {
 					.append(page >= 0 ? String.format(" OFFSET %d ROWS", page * size) : " ")
 					.append(size > 0 ? String.format(" FETCH NEXT %d ROWS ONLY", size) : " ");
 			
-			Logger.error("Query Builder: " + queryBuilder.toString());
+			log.error("Query Builder: " + queryBuilder.toString());
 			List<DepartmentDto> departments = jdbcTemplate.query(queryBuilder.toString(), new RowMapper<DepartmentDto>() {
 	            @Override
 	            public DepartmentDto mapRow(ResultSet rs, int rowNum) throws SQLException {

@@ -431,7 +431,6 @@ public class ObjectServiceImpl implements ObjectService {
 	public PageDto<ObjectDto> getObjects(String filter, int page, int size, String sortBy, String sortOrder)
 			throws SviException, JsonParseException, JsonMappingException, IOException {
 		PageDto<ObjectDto> response = new PageDto<>();
-		Logger logger = LoggerFactory.getLogger(ObjectServiceImpl.class);
 		try {
 			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
 			ObjectFilterDto objectFilterDto = objectMapper.readValue(decodedFilter, ObjectFilterDto.class);
@@ -449,7 +448,7 @@ public class ObjectServiceImpl implements ObjectService {
 			queryBuilder.append(String.format(" ORDER BY %s %s", sortBy, sortOrder))
 					.append(page >= 0 ? String.format(" OFFSET %d ROWS", page * size) : " ")
 					.append(size > 0 ? String.format(" FETCH NEXT %d ROWS ONLY", size) : " ");
-			logger.error("Query Builder: " + queryBuilder.toString());
+			log.error("Query Builder: " + queryBuilder.toString());
 			List<ObjectDto> objects = jdbcTemplate.query(queryBuilder.toString(), new RowMapper<ObjectDto>() {
 
 				@Override

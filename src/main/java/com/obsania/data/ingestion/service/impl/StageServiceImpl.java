@@ -267,7 +267,6 @@ public class StageServiceImpl implements StageService{
 	public PageDto<StageFilterInfoDto> getStages(String filter, int page, int size, String sortBy, String sortOrder)
 			throws SviException, JsonParseException, JsonMappingException, IOException {
 		PageDto<StageFilterInfoDto> response = new PageDto<StageFilterInfoDto>();
-		Logger logger = LoggerFactory.getLogger(ObjectServiceImpl.class);
 		try {
 			// sort column and direction go into the SQL text, so only plain identifiers and ASC/DESC are accepted
 			if(sortBy == null || !sortBy.matches("[A-Za-z0-9_.]+")
@@ -281,7 +280,7 @@ public class StageServiceImpl implements StageService{
 			queryBuilder.append(String.format(" ORDER BY %s %s", sortBy, sortOrder))
 					.append(page >= 0 ? String.format(" OFFSET %d ROWS", page * size) : " ")
 					.append(size > 0 ? String.format(" FETCH NEXT %d ROWS ONLY", size) : " ");
-			logger.error("Query Builder: " + queryBuilder.toString());
+			log.error("Query Builder: " + queryBuilder.toString());
 			List<StageFilterInfoDto> stages = jdbcTemplate.query(queryBuilder.toString(),
 					new RowMapper<StageFilterInfoDto>() {
 

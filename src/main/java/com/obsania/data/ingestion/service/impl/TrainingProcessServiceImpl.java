@@ -312,7 +312,6 @@ public class TrainingProcessServiceImpl implements TrainingProcessService {
 	public PageDto<TrainingProcessDto> getProcess(String filter, int page, int size, String sortBy, String sortOrder)
 			throws SviException, JsonParseException, JsonMappingException, IOException {
 		PageDto<TrainingProcessDto> response = new PageDto<TrainingProcessDto>();
-		Logger logger = LoggerFactory.getLogger(TrainingProcessServiceImpl.class);
 		try {
 			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
 			TrainingProcessFilterDto trainingProcessFilterDto = objectMapper.readValue(decodedFilter,
@@ -328,7 +327,7 @@ public class TrainingProcessServiceImpl implements TrainingProcessService {
 					.append(page >= 0 ? String.format(" OFFSET %d ROWS", page * size) : " ")
 					.append(size > 0 ? String.format(" FETCH NEXT %d ROWS ONLY", size) : " ");
 
-			logger.error("Query Builder: " + queryBuilder.toString());
+			log.error("Query Builder: " + queryBuilder.toString());
 
 			List<TrainingProcessDto> listTrainingProcess = jdbcTemplate.query(queryBuilder.toString(),
 					new RowMapper<TrainingProcessDto>() {
